@@ -59,12 +59,6 @@ public class CacheUtil {
             int noVipMaxFileSize = pref.getInt("login.noVipMaxFileSize", 0);
             int noVipMaxPageCount = pref.getInt("login.noVipMaxPageCount", 0);
 
-            boolean isvip = pref.getBoolean("vip.isvip", false);
-            String vipname = pref.getString("vip.vipname", "");
-            String starttime = pref.getString("vip.starttime", "");
-            String endtime = pref.getString("vip.endtime", "");
-            int viptypeno = pref.getInt("vip.viptypeno", 0);
-
             loginData = new LoginData();
             loginData.setUsername(username)
                     .setToken(token)
@@ -76,12 +70,8 @@ public class CacheUtil {
                     .setNoVipMaxFileSize(noVipMaxFileSize)
                     .setNoVipMaxPageCount(noVipMaxPageCount);
 
-            VipInfoData vip = new VipInfoData();
-            vip.setVip(isvip)
-                    .setVipname(vipname)
-                    .setStarttime(starttime)
-                    .setEndtime(endtime)
-                    .setViptypeno(viptypeno);
+            // setLoginData keeps the VIP info as JSON under "vipinfo".
+            VipInfoData vip = getVipInfo();
 
             loginData.setVipinfo(vip);
         }

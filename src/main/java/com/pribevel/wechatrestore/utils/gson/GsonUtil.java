@@ -1,0 +1,18 @@
+package com.pribevel.wechatrestore.utils.gson;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+public class GsonUtil {
+
+    private static final Gson gson = new Gson();
+
+    public static <T> T fromJson(String json, Type type) {
+        return gson.fromJson(json, type);
+    }
+
+    public static String toJson(Object object) {
+        return gson.toJson(object);
+    }
+}
