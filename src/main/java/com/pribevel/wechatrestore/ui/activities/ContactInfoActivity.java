@@ -1,21 +1,11 @@
 package com.pribevel.wechatrestore.ui.activities;
 
-import android.widget.TextView;
-
-import com.pribevel.wechatrestore.ui.BaseActivity;
-import com.pribevel.wechatrestore.ui.R;
-
-public class ContactInfoActivity extends BaseActivity {
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_detail;
-    }
+public class ContactInfoActivity extends DetailActivity {
 
     @Override
     protected void initView() {
         super.initView();
-        setToolbarLeftIcon(R.drawable.abc_ic_ab_back_material).setToolbarTitle("联系人信息");
-        ((TextView) findViewById(R.id.tvContent)).setText("联系人：" + getIntent().getStringExtra("username"));
+        setToolbarTitle("联系人信息");
+        tvContent.setText("联系人：" + getIntent().getStringExtra("username"));
     }
 }

@@ -1,13 +1,9 @@
 package com.pribevel.wechatrestore.ui.activities;
 
 import android.graphics.BitmapFactory;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pribevel.wechatrestore.http.ProductTypeEnum;
-import com.pribevel.wechatrestore.ui.BaseActivity;
 import com.pribevel.wechatrestore.ui.R;
 import com.pribevel.wechatrestore.utils.CacheUtil;
 import com.pribevel.wechatrestore.utils.EnvironmentUtil;
@@ -23,29 +19,20 @@ import java.io.OutputStream;
  * Shows the picture at the extra imgpath. One not yet recovered can be copied into the recovered
  * folder, for users with the image recovery service; others are sent to buy it.
  */
-public class ImageViewActivity extends BaseActivity {
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_detail;
-    }
+public class ImageViewActivity extends DetailActivity {
 
     @Override
     protected void initView() {
         super.initView();
-        setToolbarLeftIcon(R.drawable.abc_ic_ab_back_material).setToolbarTitle("查看图片");
+        setToolbarTitle("查看图片");
         String path = getIntent().getStringExtra("imgpath");
         ((ImageView) findViewById(R.id.ivImage)).setImageBitmap(BitmapFactory.decodeFile(path));
-        TextView tvContent = findViewById(R.id.tvContent);
         tvContent.setText(path);
         if (getIntent().getBooleanExtra("isRecoverd", false)) {
             return;
         }
 
-        Button btnAction = findViewById(R.id.btnAction);
-        btnAction.setVisibility(View.VISIBLE);
-        btnAction.setText("恢复图片");
-        btnAction.setOnClickListener(v -> {
+        showAction("恢复图片", v -> {
             if (!CacheUtil.canRecoverImage()) {
                 goBuyProductActivity(ProductTypeEnum.RECOVER_IMAGE, false);
                 return;
