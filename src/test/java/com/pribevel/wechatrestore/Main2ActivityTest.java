@@ -1,11 +1,13 @@
 package com.pribevel.wechatrestore;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.pribevel.wechatrestore.http.HttpManager;
 import com.pribevel.wechatrestore.http.response.BaseResponse;
 import com.pribevel.wechatrestore.ui.Main2Activity;
 import com.pribevel.wechatrestore.ui.R;
+import com.pribevel.wechatrestore.utils.AppExecutors;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -13,13 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
@@ -52,6 +57,35 @@ public class Main2ActivityTest {
             assertEquals(expected, notice.getText().toString());
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         }
+    }
+
+    @Test
+    public void aFetchThatEndsWhilePausedShowsNothingAndResumeRotatesOnce() throws Exception {
+        server = TestSupport.startServer("{}", "[" + entry("p1", "d1", 50 * 3600_000L)
+                + "," + entry("p2", "d2", 200 * 60_000L) + "]");
+        // Holds the pool's four threads so that the first fetch ends only after onPause.
+        CountDownLatch gate = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            AppExecutors.runOnMulti(() -> {
+                try {
+                    gate.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup().pause();
+        gate.countDown();
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        TextView notice = controller.get().findViewById(R.id.tvNotice);
+        assertEquals("", notice.getText().toString());
+
+        controller.resume();
+        TestSupport.waitFor(() -> notice.length() > 0);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("p2  d2  3小时前", notice.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pribevel.wechatrestore.ui;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +144,12 @@ public class Main2Activity extends BaseActivity {
                 historyData = response.getData();
 
                 uihandler.post(() -> {
-                    updateNotice();
+                    // One rotation at a time, and only on a resumed screen: a fetch that ends
+                    // after onPause or onDestroy starts none, and the next resume fetches again.
+                    uihandler.removeCallbacksAndMessages(null);
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        updateNotice();
+                    }
                 });
             }
         });
