@@ -119,6 +119,8 @@ public class MeFragment extends BaseFragment {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            ToastUtil.showToast("分享图片保存失败");
+            return;
         }
 
         scanGallery(context, pictureFile.getAbsolutePath(), callback);
