@@ -27,7 +27,7 @@ import java.util.List;
 public class Main2Activity extends BaseActivity {
 
     private TextView tvNotice;
-    private Handler uihandler;
+    private Handler noticeHandler;
     private List<RecoverHistoryData> historyData = new ArrayList<>();
     private int noticeIndex = 0;
 
@@ -41,7 +41,7 @@ public class Main2Activity extends BaseActivity {
         super.initView();
         // Separate from uiHandler. It only drives the notice rotation and is cleared in onPause,
         // onStop and onDestroy.
-        uihandler = new Handler();
+        noticeHandler = new Handler();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -66,19 +66,19 @@ public class Main2Activity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        uihandler.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        uihandler.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        uihandler.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -138,15 +138,15 @@ public class Main2Activity extends BaseActivity {
     public void getRecoverHistory() {
         AppExecutors.runOnMulti(() -> {
             // Runs off the UI thread. The list is swapped here, and the text is updated only
-            // through uihandler on the main thread.
+            // through noticeHandler on the main thread.
             DataResponse<List<RecoverHistoryData>> response = HttpManager.getRecoveryHistory();
             if (response.isOk()) {
                 historyData = response.getData();
 
-                uihandler.post(() -> {
+                noticeHandler.post(() -> {
                     // One rotation at a time, and only on a resumed screen: a fetch that ends
                     // after onPause or onDestroy starts none, and the next resume fetches again.
-                    uihandler.removeCallbacksAndMessages(null);
+                    noticeHandler.removeCallbacksAndMessages(null);
                     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         updateNotice();
                     }
@@ -191,7 +191,7 @@ public class Main2Activity extends BaseActivity {
         noticeIndex++;
 
         // Reschedules itself every 5 seconds until the handler is cleared.
-        uihandler.postDelayed(() -> {
+        noticeHandler.postDelayed(() -> {
             updateNotice();
         }, 5000);
     }
