@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Hands each message to its activity's processUIMessage on the main thread. A message that arrives
- * while the activity is paused or stopped waits for onResume; after onDestory none is delivered.
+ * while the activity is paused or stopped waits for onResume; after onDestroy none is delivered.
  */
 public class ActivitySafeHandler extends Handler {
 
@@ -52,7 +52,7 @@ public class ActivitySafeHandler extends Handler {
         paused = true;
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         destroyed = true;
         pending.clear();
     }

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Drops pending messages so none are handled after the activity is gone.
         uiHandler.removeCallbacksAndMessages(null);
-        uiHandler.onDestory();
+        uiHandler.onDestroy();
         dismissDialog();
         dismissPgDialog();
     }
