@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected ActivitySafeHandler uiHandler;
     protected MaterialDialog materialDialog;
     protected MaterialDialog progressDialog;
-    Fragment mTempFragment = null;
+    Fragment mCurrentFragment = null;
 
     @LayoutRes
     protected abstract int getLayoutId();
@@ -104,21 +104,21 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * The previous fragment is hidden rather than removed, so its state stays. Showing the
-     * fragment already shown does nothing. mTempFragment always names the fragment currently
+     * fragment already shown does nothing. mCurrentFragment always names the fragment currently
      * visible.
      */
     public void showFragment(Fragment fragment) {
-        if (fragment != mTempFragment) {
+        if (fragment != mCurrentFragment) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            if (mTempFragment != null) {
-                fragmentTransaction.hide(mTempFragment);
+            if (mCurrentFragment != null) {
+                fragmentTransaction.hide(mCurrentFragment);
             }
             if (!fragment.isAdded()) {
                 fragmentTransaction.add(R.id.fragment_container, fragment).commit();
             } else {
                 fragmentTransaction.show(fragment).commit();
             }
-            mTempFragment = fragment;
+            mCurrentFragment = fragment;
         }
     }
 
