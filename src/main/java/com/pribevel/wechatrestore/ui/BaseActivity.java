@@ -353,7 +353,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public BaseActivity setToolbarColor(Drawable color) {
         // View.setBackground exists from API 16. On older devices the toolbar keeps its current
         // background.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             toolbar.setBackground(color);
         }
         return this;

@@ -71,18 +71,14 @@ public class CacheUtil {
                     .setNoVipMaxPageCount(noVipMaxPageCount);
 
             // setLoginData keeps the VIP info as JSON under "vipinfo".
-            VipInfoData vip = getVipInfo();
-
-            loginData.setVipinfo(vip);
+            loginData.setVipinfo(getVipInfo());
         }
 
         return loginData;
     }
 
     public static String getToken() {
-        SharedPreferences pref = getPublicPreferences();
-        String token = pref.getString("login.token", "");
-        return token;
+        return getPublicPreferences().getString("login.token", "");
     }
 
     public static VipInfoData getVipInfo() {
