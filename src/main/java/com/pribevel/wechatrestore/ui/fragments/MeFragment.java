@@ -107,8 +107,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void saveBitMap(Context context, View drawView, OnFileComplete callback) {
-        String filename = shareAppQRCodePath;
-        File pictureFile = new File(filename);
+        File pictureFile = new File(shareAppQRCodePath);
         Bitmap bitmap = getBitmapFromView(drawView);
         try {
             pictureFile.createNewFile();
