@@ -236,10 +236,8 @@ public class MeFragment extends BaseFragment {
             tvVipname.setText(vip);
             tvKefuqq.setText("QQ客服: " + data.getKefuqq());
 
-            if (data != null) {
-                int width = QMUIDisplayHelper.dp2px(WxRApplication.getContext(), 150);
-                ivQrcode.setImageBitmap(QRCodeUtil.createQRCodeBitmap(data.getAppUrl(), width, width));
-            }
+            int width = QMUIDisplayHelper.dp2px(WxRApplication.getContext(), 150);
+            ivQrcode.setImageBitmap(QRCodeUtil.createQRCodeBitmap(data.getAppUrl(), width, width));
         }
     }
 
